@@ -1,0 +1,6 @@
+// Stand-in for the ad network SDK's mediation settings.
+package com.mopub.common;
+
+public interface MediationSettings
+{
+}
