@@ -1,4 +1,4 @@
-// Stand-in for the ad network SDK's banner view: the load's result arrives later on the main looper; a click on it is reported.
+// Stand-in for the ad network SDK's banner view: a missing id fails at once, a load arrives later on the main looper; a click on it is reported.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -51,20 +51,20 @@ public class MoPubView extends FrameLayout
 
     public void loadAd()
     {
+        if (TextUtils.isEmpty(mAdUnitId))
+        {
+            if (mListener != null)
+            {
+                mListener.onBannerFailed(this, MoPubErrorCode.MISSING_AD_UNIT_ID);
+            }
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {
             @Override
             public void run()
             {
-                if (mListener == null)
-                {
-                    return;
-                }
-                if (TextUtils.isEmpty(mAdUnitId))
-                {
-                    mListener.onBannerFailed(MoPubView.this, MoPubErrorCode.MISSING_AD_UNIT_ID);
-                }
-                else
+                if (mListener != null)
                 {
                     mListener.onBannerLoaded(MoPubView.this);
                 }

@@ -229,8 +229,8 @@ public class TMMoPubAdapter extends TMAdapter
         {
             MoPubView bannerView = new MoPubView(activity);
             bannerView.setAdUnitId(tagId);
-            bannerView.loadAd();
             bannerView.setBannerAdListener(new BannerListener(activity, advert, listener));
+            bannerView.loadAd();
             returnView = bannerView;
         }
         else
@@ -455,12 +455,13 @@ public class TMMoPubAdapter extends TMAdapter
         }
 
         /**
-         * Playback errors are not forwarded, so the listener receives neither a display nor a
-         * failure for them.
+         * Playback errors are forwarded as a failure, like load failures.
          */
         @Override
         public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode)
         {
+            TMAdError error = new TMAdError(0, errorCode.name());
+            TapdaqAdEventHandler.OnDidFailToLoad(mActivity, mAdvert, error, mAdListener);
         }
 
         @Override
