@@ -302,8 +302,7 @@ public class TMMoPubAdapter extends TMAdapter
             // receives every rewarded callback, which is why show sets it again.
             MoPubRewardedVideos.setRewardedVideoListener(new RewardedVideoListener(activity, advert, listener));
             // Passed as an empty settings object with no overrides.
-            MediationSettings mediationSettings = new MediationSettings() {};
-            MoPubRewardedVideos.loadRewardedVideo(getRewardedVideoId(activity), mediationSettings);
+            MoPubRewardedVideos.loadRewardedVideo(getRewardedVideoId(activity), new MediationSettings() {});
         }
         else
         {
@@ -529,8 +528,7 @@ public class TMMoPubAdapter extends TMAdapter
             TLog.debug("onBannerClicked");
             // Uses the banner's own context because mActivity is cleared once the banner has
             // loaded.
-            Context context = banner.getContext();
-            TapdaqAdEventHandler.OnDidClick(context, mAdvert, mAdListener);
+            TapdaqAdEventHandler.OnDidClick(banner.getContext(), mAdvert, mAdListener);
         }
 
         @Override
